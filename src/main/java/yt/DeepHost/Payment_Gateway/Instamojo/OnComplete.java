@@ -1,0 +1,6 @@
+package yt.DeepHost.Payment_Gateway.Instamojo;
+
+public interface OnComplete {
+        void onComplete();
+
+}

@@ -1,0 +1,5 @@
+package yt.DeepHost.Payment_Gateway.Instamojo;
+
+public interface OnError {
+    void onError();
+}

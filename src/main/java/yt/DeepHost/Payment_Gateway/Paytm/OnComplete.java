@@ -1,0 +1,6 @@
+package yt.DeepHost.Payment_Gateway.Paytm;
+
+public interface OnComplete {
+    void onComplete();
+
+}

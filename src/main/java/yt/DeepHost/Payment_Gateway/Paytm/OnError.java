@@ -1,0 +1,5 @@
+package yt.DeepHost.Payment_Gateway.Paytm;
+
+public interface OnError {
+    void onError();
+}
