@@ -33,7 +33,7 @@ public class activity_player {
             ProgressBar progressBar = new ProgressBar(context);
             progressBar.setTag("progressBar");
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.addRule(LayoutParams.CENTER_IN_PARENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             progressBar.setLayoutParams(params);
 
             // Tints the spinner white so it stays visible over the black web view.

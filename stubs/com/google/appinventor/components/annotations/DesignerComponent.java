@@ -1,0 +1,20 @@
+// Stand-in for App Inventor, the host that loads these extensions; no registry serves it.
+package com.google.appinventor.components.annotations;
+
+import com.google.appinventor.components.common.ComponentCategory;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface DesignerComponent {
+    int version();
+
+    String description();
+
+    ComponentCategory category();
+
+    boolean nonVisible();
+
+    String iconName();
+}

@@ -1,0 +1,6 @@
+// Stand-in for App Inventor, the host that loads these extensions; no registry serves it.
+package com.google.appinventor.components.common;
+
+public enum ComponentCategory {
+    EXTENSION
+}
