@@ -58,6 +58,8 @@ public class paytm_view {
             cxt = context;
             done = true;
             invalid = true;
+            onetime = true;
+            clock_stop = false;
 
             new design_size(context);
 
