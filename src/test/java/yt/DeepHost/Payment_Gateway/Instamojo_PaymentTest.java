@@ -58,7 +58,7 @@ public class Instamojo_PaymentTest extends PaymentJobs {
     }
 
     @Override
-    protected ProgressDialog wait_dialog() {
+    protected ProgressDialog waitDialog() {
         return instamojo_view.progressDialog2;
     }
 

@@ -36,6 +36,7 @@ import yt.DeepHost.Screen;
 /** The payment jobs that hold for both components; each component's test class runs them. */
 public abstract class PaymentJobs {
     protected static final String URL = "https://test.gateway.example/pay/123";
+    private static final String WITHOUT_HTTPS = "http://test.gateway.example/pay/123";
     protected Screen screen;
     protected AndroidViewComponent arrangement;
     private View old;
@@ -55,7 +56,7 @@ public abstract class PaymentJobs {
 
     protected abstract TextView text();
 
-    protected abstract ProgressDialog wait_dialog();
+    protected abstract ProgressDialog waitDialog();
 
     @Before
     public void setUp() {
@@ -70,9 +71,12 @@ public abstract class PaymentJobs {
         return ((ViewGroup) arrangement.getView()).getChildAt(0);
     }
 
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     protected void loseTheNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
     }
 
     /** Clicks a dialog's button; the dialog hands the click on through the main looper. */
@@ -102,7 +106,7 @@ public abstract class PaymentJobs {
         assertSame(web().getParent(), shown());
         assertEquals(View.VISIBLE, shown().getVisibility());
         assertEquals(URL, shadowOf(web()).getLastLoadedUrl());
-        assertTrue(wait_dialog().isShowing());
+        assertTrue(waitDialog().isShowing());
     }
 
     @Test
@@ -117,7 +121,7 @@ public abstract class PaymentJobs {
 
     @Test
     public void aUrlWithoutHttpsStartsNothing() {
-        link("http://test.gateway.example/pay/123");
+        link(WITHOUT_HTTPS);
 
         assertEvents();
         assertFalse(isLoading());
@@ -128,18 +132,18 @@ public abstract class PaymentJobs {
     @Test
     public void pageStartShowsLoadingAndPageFinishShowsThePage() {
         link(URL);
-        wait_dialog().dismiss();
+        waitDialog().dismiss();
 
         client().onPageStarted(web(), URL, null);
         assertEquals(View.GONE, web().getVisibility());
         assertEquals(View.VISIBLE, text().getVisibility());
         assertEquals("Loading...", text().getText().toString());
-        assertTrue(wait_dialog().isShowing());
+        assertTrue(waitDialog().isShowing());
 
         client().onPageFinished(web(), URL);
         assertEquals(View.VISIBLE, web().getVisibility());
         assertEquals(View.GONE, text().getVisibility());
-        assertFalse(wait_dialog().isShowing());
+        assertFalse(waitDialog().isShowing());
         assertTrue(shadowOf(web()).getLastLoadedUrl().contains("style.display='none'"));
     }
 
@@ -162,7 +166,7 @@ public abstract class PaymentJobs {
         WebView.FindListener page = findListener();
 
         page.onFindResultReceived(0, 0, true);
-        assertSame(wait_dialog(), ShadowDialog.getLatestDialog());
+        assertSame(waitDialog(), ShadowDialog.getLatestDialog());
         page.onFindResultReceived(0, 1, true);
         completeThroughTheSuccessDialog();
 
@@ -188,9 +192,9 @@ public abstract class PaymentJobs {
     // P4
     @Test
     public void cancelAsksAndYesCancelsNoKeepsThePayment() {
-        link("http://test.gateway.example/pay/123");
+        link(WITHOUT_HTTPS);
         cancel();
-        assertSame(wait_dialog(), ShadowDialog.getLatestDialog());
+        assertSame(waitDialog(), ShadowDialog.getLatestDialog());
 
         link(URL);
         cancel();
@@ -212,11 +216,10 @@ public abstract class PaymentJobs {
     // P5
     @Test
     public void losingTheConnectionRaisesOnErrorOnceForEachPayment() {
-        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
         for (int payment = 1; payment <= 2; payment++) {
             screen.events.clear();
-            shadowOf(cm).setActiveNetworkInfo(network);
+            shadowOf(connectivity()).setActiveNetworkInfo(network);
             link(URL);
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             assertEvents("onStart()");

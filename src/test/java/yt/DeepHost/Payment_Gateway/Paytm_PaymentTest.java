@@ -59,7 +59,7 @@ public class Paytm_PaymentTest extends PaymentJobs {
     }
 
     @Override
-    protected ProgressDialog wait_dialog() {
+    protected ProgressDialog waitDialog() {
         return paytm_view.progressDialog2;
     }
 
