@@ -153,8 +153,10 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
 
             ViewGroup arrangement = (ViewGroup) arrangement1.getView();
             // Every child of the arrangement is removed, so the player must be the only content
-            // there.
+            // there. The last player's WebView is destroyed, which stops its page and media.
             arrangement.removeAllViews();
+            if (megaWebView != null)
+                megaWebView.destroy();
             arrangement.addView(playerView);
 
             // This must run after playerView is set, because Player looks up the WebView inside
@@ -186,7 +188,7 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
                                     // evaluateJavascript gives the string "null" while the
                                     // filename element has no content yet. In that case the poll
                                     // is scheduled again one second later, with no limit on
-                                    // retries.
+                                    // retries, unless Stop_Playing has unloaded the page.
                                     if (!s.equals("null")) {
                                         megaWebView.loadUrl("javascript:(function(){   document.querySelector('div[class=\"viewer-top-bl\"]').style.display = 'none'; })()");
                                         // These hooks call the "valid" interface registered in
@@ -220,7 +222,7 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
                                                     megaWebView.loadUrl("javascript:(function(){  var vid = document.getElementById(\"video\");  vid.click();  })()");
                                             }
                                         }, 1000);
-                                    } else
+                                    } else if (!"about:blank".equals(webView.getUrl()))
                                         hide_item(webView);
                                 }
                             }
@@ -315,6 +317,18 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
                 }
 
                 @JavascriptInterface
+                public void onPlaying() {
+
+                    Utils.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Mega_Video_Player.this.onPlaying();
+                        }
+                    });
+
+
+                }
+
+                @JavascriptInterface
                 public void onComplete() {
 
                     Utils.runOnUiThread(new Runnable() {
@@ -340,6 +354,11 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
     @SimpleEvent
     public void onProgress (final String current , final String total) {
         EventDispatcher.dispatchEvent(Mega_Video_Player.this, "onProgress", current , total);
+    }
+
+    @SimpleEvent
+    public void onPlaying () {
+        EventDispatcher.dispatchEvent(Mega_Video_Player.this, "onPlaying");
     }
 
     @SimpleEvent

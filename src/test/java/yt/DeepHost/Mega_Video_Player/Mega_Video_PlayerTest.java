@@ -73,6 +73,17 @@ public class Mega_Video_PlayerTest {
     }
 
     @Test
+    public void aSecondPlayerDestroysTheFirst() {
+        player.Mega_Video_Player(arrangement);
+        MegaWebView first = player.megaWebView;
+
+        player.Mega_Video_Player(arrangement);
+
+        assertTrue(shadowOf(first).wasDestroyCalled());
+        assertEquals(EMBED, lastUrl());
+    }
+
+    @Test
     public void withoutNetworkTheArrangementKeepsItsChildren() {
         ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
