@@ -60,7 +60,6 @@ public class Mega_Video_PlayerTest {
         return shadowOf(player.megaWebView).getLastLoadedUrl();
     }
 
-    // V1
     @Test
     public void showsThePlayerAndLoadsTheEmbedPage() {
         player.Mega_Video_Player(arrangement);
@@ -95,7 +94,6 @@ public class Mega_Video_PlayerTest {
         assertNull(player.megaWebView);
     }
 
-    // V2
     private ValueCallback<String> pollAfterPageFinish() {
         player.Mega_Video_Player(arrangement);
         shadowOf(player.megaWebView).getWebViewClient().onPageFinished(player.megaWebView, EMBED);
@@ -128,7 +126,6 @@ public class Mega_Video_PlayerTest {
         assertTrue(lastUrl().contains("valid.onComplete()"));
     }
 
-    // V3
     @Test
     public void controlsSendTheirScriptOnlyOnceAPlayerExists() {
         player.Play();
@@ -148,7 +145,6 @@ public class Mega_Video_PlayerTest {
         assertEquals("about:blank", lastUrl());
     }
 
-    // V4
     private void callFromThePage(String name, Object... args) throws Exception {
         Object valid = shadowOf(player.megaWebView).getJavascriptInterface("valid");
         for (Method method : valid.getClass().getMethods())
@@ -179,7 +175,6 @@ public class Mega_Video_PlayerTest {
                 screen.events);
     }
 
-    // V5
     @Test
     public void fullscreenShowsTheVideoOverTheWindowAndASecondRequestClosesIt() {
         player.Mega_Video_Player(arrangement);
@@ -214,7 +209,6 @@ public class Mega_Video_PlayerTest {
         assertTrue(screen.events.isEmpty());
     }
 
-    // V6
     @Test
     public void theSpinnerShowsWhileThePageLoads() {
         player.Mega_Video_Player(arrangement);
@@ -227,7 +221,6 @@ public class Mega_Video_PlayerTest {
         assertEquals(View.GONE, spinner.getVisibility());
     }
 
-    // V7
     private static WebResourceRequest link(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
@@ -257,7 +250,6 @@ public class Mega_Video_PlayerTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    // V8
     @Test
     public void aWrapContentHeightMeasuresSixteenByNine() {
         MegaWebView view = new MegaWebView(screen);

@@ -62,7 +62,6 @@ public class Instamojo_PaymentTest extends PaymentJobs {
         return instamojo_view.progressDialog2;
     }
 
-    // P3, Instamojo's own check
     @Test
     public void successTextInThePageTitleCompletesThePayment() {
         link(URL);
@@ -78,7 +77,6 @@ public class Instamojo_PaymentTest extends PaymentJobs {
         completeThroughTheSuccessDialog();
     }
 
-    // P7
     @Test
     public void aPageThatOpensAWindowGetsAChildWebView() {
         link(URL);

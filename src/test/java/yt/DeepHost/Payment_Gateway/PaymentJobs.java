@@ -95,7 +95,6 @@ public abstract class PaymentJobs {
         assertEquals(Arrays.asList(events), screen.events);
     }
 
-    // P1
     @Test
     public void anHttpsUrlStartsThePayment() {
         link(URL);
@@ -128,7 +127,6 @@ public abstract class PaymentJobs {
         assertSame(old, shown());
     }
 
-    // P2
     @Test
     public void pageStartShowsLoadingAndPageFinishShowsThePage() {
         link(URL);
@@ -147,7 +145,6 @@ public abstract class PaymentJobs {
         assertTrue(shadowOf(web()).getLastLoadedUrl().contains("style.display='none'"));
     }
 
-    // P3
     protected void completeThroughTheSuccessDialog() {
         AlertDialog success = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Payment Successful", shadowOf(success).getTitle().toString());
@@ -189,7 +186,6 @@ public abstract class PaymentJobs {
         }
     }
 
-    // P4
     @Test
     public void cancelAsksAndYesCancelsNoKeepsThePayment() {
         link(WITHOUT_HTTPS);
@@ -213,7 +209,6 @@ public abstract class PaymentJobs {
         assertEquals(View.GONE, shown().getVisibility());
     }
 
-    // P5
     @Test
     public void losingTheConnectionRaisesOnErrorOnceForEachPayment() {
         NetworkInfo network = connectivity().getActiveNetworkInfo();

@@ -83,7 +83,6 @@ public class Paytm_PaymentTest extends PaymentJobs {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    // P6
     @Test
     public void aCertificateErrorNamesTheReasonAndOkProceedsCancelRaisesOnError() {
         link(URL);
