@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
@@ -270,9 +272,9 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
             // The chrome client is chosen from fullscreen_mode as it stands at this call. Changing
             // the flag later affects only the next player.
             if (fullscreen_mode)
-                myWebView.setWebChromeClient(new myWebClint_1());
+                myWebView.setWebChromeClient(new FullscreenChromeClient());
             else
-                myWebView.setWebChromeClient(new myWebClint_2());
+                myWebView.setWebChromeClient(new NoFullscreenChromeClient());
 
             // Video_ID is read once here, so setting it later needs another Mega_Video_Player call
             // to take effect.
@@ -443,10 +445,10 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
 
     /* Chrome client that shows the video in fullscreen.
      */
-    public class myWebClint_1 extends WebChromeClient {
+    public class FullscreenChromeClient extends WebChromeClient {
         public View view_client;
         public CustomViewCallback callback;
-        public int CODE_2, CODE_1;
+        public int savedSystemUiVisibility, savedOrientation;
 
         @Override
         public Bitmap getDefaultVideoPoster() {
@@ -477,16 +479,16 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
             onFullScreen();
 
             activity.getWindow().getDecorView().setSystemUiVisibility(5894);
-            activity.getWindow().addFlags(1024);
-            activity.setRequestedOrientation(6);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
             view_client = view;
             // This is read after the first visibility change above, so it holds that value rather
             // than the one before fullscreen.
-            CODE_2 = activity.getWindow().getDecorView().getSystemUiVisibility();
-            CODE_1 = activity.getRequestedOrientation();
+            savedSystemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
+            savedOrientation = activity.getRequestedOrientation();
             callback = customViewCallback;
-            ((FrameLayout) activity.getWindow().getDecorView()).addView(view_client, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout) activity.getWindow().getDecorView()).addView(view_client, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             activity.getWindow().getDecorView().setSystemUiVisibility(3846);
 
         }
@@ -497,12 +499,12 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
             // The event fires before the window flags and orientation are restored.
             onExitFullScreen();
 
-            activity.getWindow().getDecorView().setSystemUiVisibility(CODE_2);
-            // The final visibility is always 0, whatever CODE_2 holds.
+            activity.getWindow().getDecorView().setSystemUiVisibility(savedSystemUiVisibility);
+            // The final visibility is always 0, whatever savedSystemUiVisibility holds.
             activity.getWindow().getDecorView().setSystemUiVisibility(0);
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-            activity.getWindow().clearFlags(1024);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             // This tells the WebView the custom view is gone. It must follow the view's removal,
             // and callback must be non-null here.
@@ -529,10 +531,10 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
 
     /* Chrome client without fullscreen support.
      */
-    public class myWebClint_2 extends WebChromeClient {
+    public class NoFullscreenChromeClient extends WebChromeClient {
         public View view_client;
         public CustomViewCallback callback;
-        public int CODE_2, CODE_1;
+        public int savedSystemUiVisibility, savedOrientation;
 
         @Override
         public Bitmap getDefaultVideoPoster() {
@@ -553,11 +555,11 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
             view_client = null;
             onExitFullScreen();
 
-            activity.getWindow().getDecorView().setSystemUiVisibility(CODE_2);
+            activity.getWindow().getDecorView().setSystemUiVisibility(savedSystemUiVisibility);
             activity.getWindow().getDecorView().setSystemUiVisibility(0);
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-            activity.getWindow().clearFlags(1024);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             callback.onCustomViewHidden();
             callback = null;
