@@ -72,14 +72,13 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
     public static ProgressBar progressBar ;
 
 
-    // The container's context is cast to Activity, so this component only works where that context
-    // is an Activity. The activity is later used to start intents and change the window for
-    // fullscreen.
+    // The container's context is the screen's Activity. The activity is later used to start intents
+    // and change the window for fullscreen.
     public Mega_Video_Player(ComponentContainer container) {
         super(container.$form());
         this.container = container;
-        this.context = (Context) container.$context();
-        this.activity = (Activity) container.$context();
+        this.context = container.$context();
+        this.activity = container.$context();
 
         if (container.$form() instanceof ReplForm)
             isRepl = true;
@@ -87,8 +86,8 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
 
     private static String lastText ;
     // Records the argument in lastText and returns a new builder that already holds it. Callers
-    // use id("") to get an empty builder.
-    public static StringBuilder id(final String str) {
+    // use newBuilder("") to get an empty builder.
+    public static StringBuilder newBuilder(final String str) {
         lastText = str;
         StringBuilder result = new StringBuilder();
         result.append(str);
@@ -171,7 +170,6 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
     }
 
     View playerView ;
-    MegaWebView myWebView;
     public MegaWebView megaWebView ;
 
     // Polls the page every second until the player is ready, then hides the top bar and hooks the video events.
@@ -254,44 +252,43 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
             // configured.
             megaWebView = (MegaWebView) playerView.findViewWithTag("megaWebView");
         } catch (Exception Cast) { }
-        myWebView = (MegaWebView) megaWebView ;
 
 
 
 
-        if (myWebView != null) {
+        if (megaWebView != null) {
 
-            myWebView.getSettings().setLoadWithOverviewMode(true);
-            myWebView.getSettings().setUseWideViewPort(true);
-            myWebView.getSettings().setJavaScriptEnabled(true);
-            myWebView.getSettings().setAllowContentAccess(false);
-            myWebView.getSettings().setDisplayZoomControls(false);
+            megaWebView.getSettings().setLoadWithOverviewMode(true);
+            megaWebView.getSettings().setUseWideViewPort(true);
+            megaWebView.getSettings().setJavaScriptEnabled(true);
+            megaWebView.getSettings().setAllowContentAccess(false);
+            megaWebView.getSettings().setDisplayZoomControls(false);
 
-            myWebView.setWebViewClient(new CustomClient());
+            megaWebView.setWebViewClient(new CustomClient());
 
             // The chrome client is chosen from fullscreen_mode as it stands at this call. Changing
             // the flag later affects only the next player.
             if (fullscreen_mode)
-                myWebView.setWebChromeClient(new FullscreenChromeClient());
+                megaWebView.setWebChromeClient(new FullscreenChromeClient());
             else
-                myWebView.setWebChromeClient(new NoFullscreenChromeClient());
+                megaWebView.setWebChromeClient(new NoFullscreenChromeClient());
 
             // Video_ID is read once here, so setting it later needs another Mega_Video_Player call
             // to take effect.
             final String videoId  = Video_ID;
 
             String agent = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/536.5 (KHTML, like Gecko) Chrome/19.0.1084.9 Safari/536.5";
-            myWebView.getSettings().setUserAgentString(agent);
+            megaWebView.getSettings().setUserAgentString(agent);
 
             String urlVideo = "https://mega.nz/embed/" + videoId ;
 
-            myWebView.loadUrl(urlVideo);
+            megaWebView.loadUrl(urlVideo);
 
 
             // Consuming long clicks keeps the WebView's own long-press handling from running.
             // onPageFinished sets this again after every load.
-            myWebView.setLongClickable(false);
-            myWebView.setOnLongClickListener(new View.OnLongClickListener() {
+            megaWebView.setLongClickable(false);
+            megaWebView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     return true;
@@ -304,7 +301,7 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
 
             // Callbacks from the "valid" interface arrive on a WebView background thread. Each one
             // is posted to the UI thread before an event is dispatched.
-            myWebView.addJavascriptInterface(new Object() {
+            megaWebView.addJavascriptInterface(new Object() {
                 @JavascriptInterface
                 public void onProgress(final int current, final int total) {
 
@@ -387,8 +384,6 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
                     return true;
                 }
             });
-            String test = "URL_AFTER_FINISH " + url ;
-
             // This runs after every page finish and restarts the one-second readiness poll.
             hide_item(megaWebView);
 
@@ -400,14 +395,12 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
         public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
             // Returning true means the WebView never follows a link itself. http and https links
             // are dropped, and any other scheme is offered to other apps.
-            String URL_BEFORE_DECODE = id("").append(request.getUrl()).toString();
+            String url = newBuilder("").append(request.getUrl()).toString();
 
-            String Message = "URL_BEFORE DECODE " + URL_BEFORE_DECODE;
-
-            if (!URLUtil.isNetworkUrl(URL_BEFORE_DECODE)) {
+            if (!URLUtil.isNetworkUrl(url)) {
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(URL_BEFORE_DECODE)));
+                            Uri.parse(url)));
                 } catch (final Exception ex) {
                     // A scheme with no app to handle it lands here, and the link is ignored.
                     ex.printStackTrace();
@@ -419,14 +412,10 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 
-            String URL_BEFORE_DECODE = url;
-
-            String Message = "URL_BEFORE DECODE " + URL_BEFORE_DECODE;
-
-            if (!URLUtil.isNetworkUrl(URL_BEFORE_DECODE)) {
+            if (!URLUtil.isNetworkUrl(url)) {
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(URL_BEFORE_DECODE)));
+                            Uri.parse(url)));
                 } catch (final Exception ex) {
                     ex.printStackTrace();
                 }
@@ -437,7 +426,6 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            String test = "URL_BEFORE DECODE " + url ;
         }
     }
 
@@ -462,7 +450,7 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             // The built string is discarded. Returning true marks the console message as handled.
-            id("").append(consoleMessage.message()).append(" at ").append(consoleMessage.sourceId()).append(":").append(consoleMessage.lineNumber()).toString();
+            newBuilder("").append(consoleMessage.message()).append(" at ").append(consoleMessage.sourceId()).append(":").append(consoleMessage.lineNumber()).toString();
             return true;
         }
 
@@ -546,7 +534,7 @@ public final class Mega_Video_Player extends AndroidNonvisibleComponent implemen
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-            id("").append(consoleMessage.message()).append(" at ").append(consoleMessage.sourceId()).append(":").append(consoleMessage.lineNumber()).toString();
+            newBuilder("").append(consoleMessage.message()).append(" at ").append(consoleMessage.sourceId()).append(":").append(consoleMessage.lineNumber()).toString();
             return true;
         }
 

@@ -3,7 +3,6 @@ package yt.DeepHost.Mega_Video_Player.library.mian;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,7 +18,6 @@ public class MegaWebView extends WebView {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void setup(Context context) {
-        LayoutInflater.from(context);
         getSettings().setJavaScriptEnabled(true);
         // Wide viewport plus overview mode lays a page out at its own viewport width, then zooms
         // out until it fits the view.
