@@ -100,7 +100,7 @@ public final class Instamojo_Payment extends AndroidNonvisibleComponent implemen
         // Asks only while a payment is loading; otherwise the call does nothing. The dialog cannot
         // be dismissed by tapping outside it, and No just closes it.
         if (instamojo) {
-            new AlertDialog.Builder(context, 5).setMessage("Are you sure you want to exit ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setMessage("Are you sure you want to exit ?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Instamojo_Payment.this.instamojo = false;
                     Instamojo_Payment.this.isCanceled_instamojo = true;
@@ -168,11 +168,10 @@ public final class Instamojo_Payment extends AndroidNonvisibleComponent implemen
                 if (component != null) {
                     // The component's view must be a ViewGroup. Everything it held is removed
                     // before the payment layout is added.
-                    viewGroup = (ViewGroup) component.getView();{
-                        viewGroup.removeAllViews();
-                        viewGroup.addView(instamojo_layout);
-                        instamojo_layout.setVisibility(View.VISIBLE);
-                    }
+                    viewGroup = (ViewGroup) component.getView();
+                    viewGroup.removeAllViews();
+                    viewGroup.addView(instamojo_layout);
+                    instamojo_layout.setVisibility(View.VISIBLE);
                 }
             }
         }
